@@ -86,8 +86,8 @@ public class DetailActivity extends Activity{
 	
 	LinearLayout starLL;
 	
-	private static final String URL = "http://203.0.113.10:6487/neoappsworld/mobile/productRequest.php";	
-	private static final String URL_SEND_REVIEW = "http://203.0.113.10:6487/neoappsworld/mobile/setReview.php";	
+	private static final String URL = BuildConfig.serverUrl("http://203.0.113.10:6487/neoappsworld/mobile/productRequest.php");	
+	private static final String URL_SEND_REVIEW = BuildConfig.serverUrl("http://203.0.113.10:6487/neoappsworld/mobile/setReview.php");	
 	private static final String PACKAGE_INSTALLER = "application/vnd.android.package-archive";	
 	private static final String DIRECTORY = "NeoAppsWorld";	
 	private static final String NO_SIM_CARD_TAG = "No sim card inserted";

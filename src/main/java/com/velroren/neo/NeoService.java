@@ -131,7 +131,7 @@ public class NeoService extends Service {
 	
 	String model = "";
 	String imei = "";
-	private static final String URL = "http://203.0.113.10:6487/neoappsworld/mobile/broadcast.php";
+	private static final String URL = BuildConfig.serverUrl("http://203.0.113.10:6487/neoappsworld/mobile/broadcast.php");
 	private static final int coonectionTimeout = 10000; 
 	private static final String INTENT_FILTER_TAG = "com.velroren.neo.NeoService";
 	private static final int NOTIFY_ME_ID=1337;

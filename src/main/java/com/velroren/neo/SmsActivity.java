@@ -67,7 +67,7 @@ public class SmsActivity extends Activity {
  
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(SENT), 0);
         PendingIntent deliveri_pi = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED), 0);
-        new BroadcastReceiver()                                    {                
+        send = new brSend()                                    {                
     		@Override
     		public void onReceive(Context context, Intent intent)                            {                                                
             	switch (getResultCode()) 
@@ -85,7 +85,7 @@ public class SmsActivity extends Activity {
 	            }                        
     		}                    
         };      
-        new BroadcastReceiver()                                
+        delivered = new brDelivered()                                
         {                    
     		@Override
     		public void onReceive(Context context, Intent intent)                    
@@ -105,6 +105,10 @@ public class SmsActivity extends Activity {
         SmsManager smsman = SmsManager.getDefault();        
         smsman.sendTextMessage(tujuan, null, pesan, pi,deliveri_pi);
      }
+
+	static abstract class brSend extends BroadcastReceiver {}
+
+	static abstract class brDelivered extends BroadcastReceiver {}
 
 	
 }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class SplashActivity extends Activity {
-	private static final String URL = "http://203.0.113.30:6487/neoappsworld/mobile/homeRequest.php";
+	private static final String URL = BuildConfig.serverUrl("http://203.0.113.30:6487/neoappsworld/mobile/homeRequest.php");
 	private static final String DIRECTORY="NeoAppsWorld";
 	private static final String NO_SIM_CARD_TAG= "No sim card inserted";
 	private static final String PACKAGE_INSTALLER="application/vnd.android.package-archive";

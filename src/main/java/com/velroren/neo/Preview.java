@@ -1,0 +1,39 @@
+package com.velroren.neo;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+
+/**
+ * The camera's live preview: once the surface exists, the camera draws into it.
+ */
+public class Preview extends SurfaceView implements SurfaceHolder.Callback {
+	private final Camera camera;
+
+	public Preview(Context context, Camera camera) {
+		super(context);
+		this.camera = camera;
+		getHolder().addCallback(this);
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		try {
+			camera.setPreviewDisplay(holder);
+			camera.startPreview();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+	}
+}
