@@ -30,8 +30,8 @@ public class DetailActivityTest {
 	DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
 
 	@Before
-	public void server() {
-		new Server();
+	public void server() throws Exception {
+		stub.StoreServer.start();
 	}
 
 	private static DetailActivity detail(String id) throws Exception {

@@ -29,7 +29,7 @@ public class MainActivityTest {
 
 	@Before
 	public void homeScreenFromTheServersAnswer() throws Exception {
-		new Server();
+		stub.StoreServer.start();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("51010");
 		final SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		Server.until(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -29,7 +29,7 @@ public class NeoServiceTest {
 
 	@Test
 	public void everyFourHoursTheServersBroadcastBecomesANotification() throws Exception {
-		new Server();
+		stub.StoreServer.start();
 		shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		Robolectric.buildService(NeoService.class).create().startCommand(0, 1);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();

@@ -9,17 +9,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Points the app at the store server's stand-in and lets the main looper and the clock run while
- * the app's threads talk to it.
+ * Lets the main looper and the clock run while the app's threads talk to the store server's
+ * stand-in.
  */
 class Server {
-	static {
-		try {
-			stub.StoreServer.start();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	static void until(Callable<Boolean> done) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {

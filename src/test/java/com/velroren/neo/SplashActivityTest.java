@@ -32,8 +32,8 @@ public class SplashActivityTest {
 	Context app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void simCard() {
-		new Server();
+	public void simCard() throws Exception {
+		stub.StoreServer.start();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("51010");
 	}
 
