@@ -8,12 +8,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -44,7 +46,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void homeScreenShowsCategoriesAppsAndShares() {
+	public void homeScreenShowsTheAdCategoriesAppsAndShares() throws Exception {
+		final ImageView ad = (ImageView) main.findViewById(R.id.adsIV);
+		Server.until(() -> ad.getDrawable() instanceof BitmapDrawable);
+		assertEquals(main.getResources().getDisplayMetrics().widthPixels, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
 		assertEquals(2, ((GridView) main.findViewById(R.id.categoryGV)).getAdapter().getCount());
 		assertEquals(1, ((GridView) main.findViewById(R.id.appsGV)).getAdapter().getCount());
 
