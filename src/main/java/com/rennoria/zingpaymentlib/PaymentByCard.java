@@ -6,6 +6,7 @@ import com.rennoria.zingpaymentlib.datamodel.ConfirmRequest;
 import com.rennoria.zingpaymentlib.datamodel.ConfirmResponse;
 import com.rennoria.zingpaymentlib.datamodel.InquiryRequest;
 import com.rennoria.zingpaymentlib.datamodel.InquiryResponse;
+import com.rennoria.zingpaymentlib.utils.PaymentStatusCode;
 import com.rennoria.zingpaymentlib.utils.RestHelper;
 import com.rennoria.zingpaymentlib.utils.XMLParser;
 
@@ -77,6 +78,11 @@ public class PaymentByCard {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a failed call, or an answer that can't be read, is an error unless the answer already gave one
+			if (inqResponse.getResponseCode() == null || inqResponse.getResponseCode().equals(PaymentStatusCode.SUCCESS.getPaymentStatusCode())) {
+				inqResponse.setResponseCode(PaymentStatusCode.ERROR.getPaymentStatusCode());
+				inqResponse.setResponseMessage(e.getMessage());
+			}
 		}
 
 		return inqResponse;
@@ -139,6 +145,11 @@ public class PaymentByCard {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a failed call, or an answer that can't be read, is an error unless the answer already gave one
+			if (confResponse.getResponseCode() == null || confResponse.getResponseCode().equals(PaymentStatusCode.SUCCESS.getPaymentStatusCode())) {
+				confResponse.setResponseCode(PaymentStatusCode.ERROR.getPaymentStatusCode());
+				confResponse.setResponseMessage(e.getMessage());
+			}
 		}
 
 		return confResponse;

@@ -45,9 +45,11 @@ public class PaymentBySMS extends Activity {
 
         // --- when the SMS has been sent ---
 
-        context.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver sentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // each send reports its result once, then its receiver goes
+                context.unregisterReceiver(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         callback.smsResponseFromZingPayment(SmsResponseCode.RESULT_OK.getSmsResponseCode());
@@ -70,9 +72,11 @@ public class PaymentBySMS extends Activity {
                         break;
                 }
             }
-        }, new IntentFilter(SENT));
+        };
+        context.registerReceiver(sentReceiver, new IntentFilter(SENT));
 
         if (message.equals("")) {
+            context.unregisterReceiver(sentReceiver);
             callback.smsResponseFromZingPayment(SmsResponseCode.RESULT_MESSAGE_IS_EMPTY.getSmsResponseCode());
         } else {
             SmsManager sms = SmsManager.getDefault();

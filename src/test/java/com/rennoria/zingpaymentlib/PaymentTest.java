@@ -24,6 +24,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.httpclient.HttpException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,11 @@ public class PaymentTest {
 		ConfirmRequest unknownInquiry = request(new ConfirmRequest(), "1234-5678", "rahasia");
 		unknownInquiry.setInquiryId("INQ0");
 		assertEquals(PaymentStatusCode.INVALID_ACCESS.getPaymentStatusCode(), new PaymentByCard().opConfirm(unknownInquiry).getResponseCode());
+
+		gateway.stop();
+		assertEquals(PaymentStatusCode.ERROR.getPaymentStatusCode(), new PaymentByCard().inquiryRequest(request(new InquiryRequest(), "1234-5678", "rahasia")).getResponseCode());
+		assertEquals(PaymentStatusCode.ERROR.getPaymentStatusCode(), new PaymentByCard().opConfirm(unknownInquiry).getResponseCode());
+		gateway = null;
 	}
 
 	@Test
@@ -99,16 +105,16 @@ public class PaymentTest {
 		final List<Integer> codes = new ArrayList<Integer>();
 		PaymentBySMS sms = new PaymentBySMS();
 		sms.setCallback(codes::add);
-		sms.sendSMS(app, "32665", "REG BALAP");
-		assertEquals("REG BALAP", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		for (int sent : new int[] {Activity.RESULT_OK, SmsManager.RESULT_ERROR_NO_SERVICE}) {
+			sms.sendSMS(app, "32665", "REG BALAP");
+			assertEquals("REG BALAP", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 			app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, sent, null, null);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
-		assertEquals(List.of(1, 3), codes);
-
 		sms.sendSMS(app, "32665", "");
-		assertEquals(6, (int) codes.get(codes.size() - 1));
+		app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(List.of(1, 3, 6), codes);
 	}
 
 	@Test
@@ -119,7 +125,7 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void restHelperChecksItsArgumentsAndReturnsTheBodyOfAnyAnswer() throws Exception {
+	public void restHelperChecksItsArgumentsAndThrowsOnAnErrorAnswer() throws Exception {
 		String[][] bad = {{null, "http://127.0.0.1/"}, {"", "http://127.0.0.1/"}, {"GET", null}, {"GET", ""}, {"PATCH", "http://127.0.0.1/"}};
 		for (String[] args : bad) {
 			try {
@@ -136,7 +142,12 @@ public class PaymentTest {
 
 		String store = stub.StoreServer.start();
 		assertTrue(RestHelper.sendRequest("GET", store + "/files/neo.apk", null).startsWith("PK"));
-		assertTrue(RestHelper.sendRequest("DELETE", store + "/files/hilang.png", null).contains("hilang.png"));
+		try {
+			RestHelper.sendRequest("DELETE", store + "/files/hilang.png", null);
+			throw new AssertionError("a 404 passed as an answer");
+		} catch (HttpException notFound) {
+			assertTrue(notFound.getMessage().contains("hilang.png"));
+		}
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();

@@ -114,8 +114,6 @@ public class RestHelper {
                 // have error details in it
                 throw new HttpException(result);
             }
-        } catch (Exception e) {
-            result = e.getMessage();
         } finally {
             // release the underlying connection back to the pool
             if (method != null) {
