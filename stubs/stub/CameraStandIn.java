@@ -1,7 +1,8 @@
 /*
  * Stand-in for a device's camera, as the app's tests and start run it under Robolectric: a
  * picture is a JPEG of the picture size that the app set, where Robolectric's own camera hands
- * the app no bytes. Named in robolectric.properties.
+ * the app no bytes. Like a device, it opens only a camera that it lists and refuses a preview
+ * size that it doesn't support. Named in robolectric.properties.
  */
 package stub;
 
@@ -21,6 +22,23 @@ import org.robolectric.shadows.ShadowCamera;
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera {
 	@RealObject Camera camera;
+
+	@Implementation
+	protected static Camera open(int cameraId) {
+		if (cameraId >= Camera.getNumberOfCameras()) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+		return ShadowCamera.open(cameraId);
+	}
+
+	@Implementation
+	@Override
+	protected void setParameters(Camera.Parameters parameters) {
+		if (!parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize())) {
+			throw new RuntimeException("setParameters failed");
+		}
+		super.setParameters(parameters);
+	}
 
 	@Implementation
 	@Override

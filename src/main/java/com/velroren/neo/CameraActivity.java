@@ -32,6 +32,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -124,11 +125,10 @@ public class CameraActivity extends Activity implements SensorEventListener{
 							//0 is for back camera
 							currentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 						}
-						// The old camera is released before another is opened, and its preview is
-						// removed at index 0, where createCamera adds the new one.
+						// The old camera is released, and its preview removed, before another is opened.
 						releaseCamera();
 						FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-				        preview.removeViewAt(0);				    
+				        preview.removeView(mPreview);				    
 				        createCamera();
 				        
 					
@@ -197,9 +197,10 @@ public class CameraActivity extends Activity implements SensorEventListener{
 				 
 				 
                 // The smallest supported size keeps decoding, rotation and the PNG small; the
-                // preview uses the same dimensions.
+                // preview uses the same dimensions where the camera supports them as a preview size.
                 Size smallestSize = getSmallestPictureSize(params);
                 params.setPictureSize(smallestSize.width, smallestSize.height);
+                if(params.getSupportedPreviewSizes().contains(smallestSize))
                 params.setPreviewSize(smallestSize.width, smallestSize.height);
 				 mCamera.setParameters(params);
 					// The picture is taken only after autofocus finishes, whether or not it
@@ -277,6 +278,7 @@ public class CameraActivity extends Activity implements SensorEventListener{
             	}
 				 Size smallestSize = getSmallestPictureSize(params);
                  params.setPictureSize(smallestSize.width, smallestSize.height);
+                 if(params.getSupportedPreviewSizes().contains(smallestSize))
                  params.setPreviewSize(smallestSize.width, smallestSize.height);
 				 mCamera.setParameters(params);
 					mCamera.autoFocus(new Camera.AutoFocusCallback() {
@@ -303,6 +305,7 @@ public class CameraActivity extends Activity implements SensorEventListener{
         Parameters params = mCamera.getParameters();
         Size smallestSize = getSmallestPictureSize(params);
         params.setPictureSize(smallestSize.width, smallestSize.height);
+        if(params.getSupportedPreviewSizes().contains(smallestSize))
         params.setPreviewSize(smallestSize.width, smallestSize.height);
         if(isHaveFlash){
         if(flashStr.equals("On")){
@@ -320,9 +323,13 @@ public class CameraActivity extends Activity implements SensorEventListener{
         // Rotates the preview 90 degrees to show it in portrait.
         mCamera.setDisplayOrientation(90);
         mPreview = new Preview(this, mCamera);
-		 // Index 0 is the slot that onPause and the camera switch remove.
+		 // Index 0 keeps the preview under the controls; onPause and the camera switch remove it.
 		 preview.addView(mPreview,0);
-		 }catch(Exception e){}
+		 }catch(Exception e){
+			 // Without a camera, tap-to-focus stays off and the user is told.
+			 isCameraActive = false;
+			 Toast.makeText(this, "Kamera tidak dapat dibuka.", Toast.LENGTH_LONG).show();
+		 }
     }
     
     @Override
@@ -344,9 +351,10 @@ public class CameraActivity extends Activity implements SensorEventListener{
     @Override
     protected void onPause() {
         super.onPause();
+        sensorManager.unregisterListener(this);
         releaseCamera();              
         FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-        preview.removeViewAt(0);
+        preview.removeView(mPreview);
        
     }
 
@@ -380,6 +388,7 @@ public class CameraActivity extends Activity implements SensorEventListener{
             	    	parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                Size smallestSize = getSmallestPictureSize(parameters);
                 parameters.setPictureSize(smallestSize.width, smallestSize.height);
+                if(parameters.getSupportedPreviewSizes().contains(smallestSize))
                 parameters.setPreviewSize(smallestSize.width, smallestSize.height);
                 mCamera.setParameters(parameters);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);

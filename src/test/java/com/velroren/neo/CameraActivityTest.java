@@ -1,15 +1,18 @@
 package com.velroren.neo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
+	ActivityController<CameraActivity> controller;
 	CameraActivity camera;
 
 	@Before
@@ -35,7 +41,8 @@ public class CameraActivityTest {
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(1, front);
-		camera = Robolectric.setupActivity(CameraActivity.class);
+		controller = Robolectric.buildActivity(CameraActivity.class).setup();
+		camera = controller.get();
 	}
 
 	private Camera liveCamera() {
@@ -81,6 +88,27 @@ public class CameraActivityTest {
 		shadowOf(camera).receiveResult(cropIntent, Activity.RESULT_OK, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void aSmallestPictureSizeThatIsNoPreviewSizeStillPreviewsAndCaptures() {
+		Camera.open(0).getParameters().set("picture-size-values", "800x600,1280x960");
+		camera = Robolectric.setupActivity(CameraActivity.class);
+		previewCamera();
+		capture();
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.ib).getVisibility());
+	}
+
+	@Test
+	public void pauseStopsTheSensorAndAMissingCameraIsToldNotCrashedOn() {
+		controller.pause();
+		assertFalse(shadowOf((SensorManager) camera.getSystemService(Context.SENSOR_SERVICE)).hasListener(camera));
+
+		ShadowCamera.clearCameraInfo();
+		ActivityController<CameraActivity> none = Robolectric.buildActivity(CameraActivity.class).setup();
+		assertEquals("Kamera tidak dapat dibuka.", ShadowToast.getTextOfLatestToast());
+		none.get().findViewById(R.id.camera_preview).performClick();
+		none.pause();
 	}
 
 	@Test
