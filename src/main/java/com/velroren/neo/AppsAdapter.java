@@ -108,6 +108,7 @@ public class AppsAdapter extends BaseAdapter{
 					intent.putExtra("name",productName.get(position));
 					intent.putExtra("url",urlIcon.get(position));
 					intent.putExtra("hash",hashIcon.get(position));
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
 				}
 			}

@@ -91,6 +91,8 @@ public class DetailActivity extends Activity{
 	private static final String PACKAGE_INSTALLER = "application/vnd.android.package-archive";	
 	private static final String DIRECTORY = "NeoAppsWorld";	
 	private static final String NO_SIM_CARD_TAG = "No sim card inserted";
+	private static final String DOWNLOAD_FAILED = "Unduhan gagal! Mohon coba lagi.";
+	boolean isReceiverRegistered = false;
 	
 	Context ctx;
 	ImageManager imageManager;
@@ -184,7 +186,7 @@ public class DetailActivity extends Activity{
 		sendIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(reviewET.getText().toString().length() > 0 && reviewET.getText().toString().length() < 160){
+				if(reviewET.getText().toString().length() > 0 && reviewET.getText().toString().length() <= 160){
 					dialog.show();
 					sendReview(id, reviewET.getText().toString());
 				}
@@ -251,6 +253,8 @@ public class DetailActivity extends Activity{
 								 while ((line = br.readLine()) != null) {
 									 sb.append(line);
 								 }
+								 br.close();
+								 client.getConnectionManager().shutdown();
 
 								 arrResult = sb.toString();
 
@@ -417,8 +421,6 @@ public class DetailActivity extends Activity{
 						});	
 						 
 					}
-					
-					 Looper.loop(); //Loop in the message queue
 				 }
 			 };
 			
@@ -474,6 +476,8 @@ public class DetailActivity extends Activity{
 								 while ((line = br.readLine()) != null) {
 									 sb.append(line);
 								 }
+								 br.close();
+								 client.getConnectionManager().shutdown();
 
 								 arrResult = sb.toString();
 
@@ -501,7 +505,11 @@ public class DetailActivity extends Activity{
 									 }else{
 										 final String message  = jsonResult.getString("message");
 										 
-									    	popUp(message);
+										 runOnUiThread(new Runnable() {
+										    public void run() {
+										    	popUp(message);
+										    }
+										});
 									 }
 								 }
 							 }else{	
@@ -539,8 +547,6 @@ public class DetailActivity extends Activity{
 						});	
 						 
 					}
-					
-					 Looper.loop(); //Loop in the message queue
 				 }
 			 };
 			
@@ -588,7 +594,7 @@ public class DetailActivity extends Activity{
 		String mcc_mnc = null;
 		TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);		
 		mcc_mnc = tel.getNetworkOperator();
-		if (mcc_mnc == null)
+		if (mcc_mnc == null || mcc_mnc.isEmpty())
 			return NO_SIM_CARD_TAG;
 
 		return mcc_mnc;
@@ -630,6 +636,12 @@ public class DetailActivity extends Activity{
 	   }
 	 } 
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(isReceiverRegistered)
+			unregisterReceiver(onComplete);
+	}
 	@SuppressLint("NewApi")
 	public void downloadAPK(String URL){
       	try{
@@ -649,9 +661,13 @@ public class DetailActivity extends Activity{
                     .setTitle("Neo Apps World")                           
                     .setDestinationInExternalPublicDir(DIRECTORY, FILE_NAME);
           mgr.enqueue(request);
-          registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+          if(!isReceiverRegistered){
+        	  registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        	  isReceiverRegistered = true;
+          }
       	}catch(Exception e){
       		e.printStackTrace();
+      		popUp(DOWNLOAD_FAILED);
       	}
 	}
 	@SuppressLint("NewApi")
@@ -674,6 +690,7 @@ public class DetailActivity extends Activity{
           mgr.enqueue(request);
     	}catch(Exception e){
       		e.printStackTrace();
+      		popUp(DOWNLOAD_FAILED);
       	}
 	}
 	public String getTodaysDate()
@@ -685,7 +702,7 @@ public class DetailActivity extends Activity{
 	    final int years  = (c.get(Calendar.YEAR));
 	    final int todaysYear = years;
 
-	    String current = "" + todaysDate + currentMonth + todaysYear;
+	    String current = String.format("%02d%02d%d", todaysDate, currentMonth, todaysYear);
 
 	    return current;
 	}
@@ -696,9 +713,9 @@ public class DetailActivity extends Activity{
 	    int minute = c.get(Calendar.MINUTE);
 	    int second = c.get(Calendar.SECOND);
 
-	        String stringHour = Integer.toString(hour);
-	    String stringMinute = Integer.toString(minute);
-	    String stringSecond = Integer.toString(second);
+	        String stringHour = String.format("%02d", hour);
+	    String stringMinute = String.format("%02d", minute);
+	    String stringSecond = String.format("%02d", second);
 
 	    String time = stringHour + stringMinute + stringSecond;
 

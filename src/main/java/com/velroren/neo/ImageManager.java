@@ -14,6 +14,8 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ImageManager {
 	
@@ -38,7 +40,7 @@ public class ImageManager {
         	          }
                 }
 		});
-		Picasso.with(context).load(URL).into(target);  
+		Picasso.with(context).load(URL).into(target(hash));  
 	}
 	
 	public void getAvatar(Context ctx,ImageView imageview,String URL){
@@ -55,10 +57,16 @@ public class ImageManager {
 		Picasso.with(context).load(URL).error(R.drawable.noicon).skipMemoryCache().into(imageview);
 	}
 	
-	// caches each loaded bitmap on external storage so it can be shown when a later load fails
-	private Target target = new Target() {
+	// Picasso holds a target only weakly, so each load's target is kept here until the load ends
+	private final List<Target> targets = new ArrayList<Target>();
+
+	// caches each loaded bitmap on external storage, under its own load's hash, so it can be shown
+	// when a later load fails; each load has its own target, as Picasso cancels a target's earlier load
+	private Target target(final String hash) {
+	Target target = new Target() {
 	    @Override
 	    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+	        targets.remove(this);
 	        new Thread(new Runnable() {
 	            @Override
 	            public void run() {
@@ -69,9 +77,9 @@ public class ImageManager {
 	                File file = new  File(Environment.getExternalStorageDirectory().getPath()+"/NeoAppsWorld/"+hash+".neo");
 	                try {
 	                  file.createNewFile();
-	                  FileOutputStream ostream = new FileOutputStream(file);
-	                  bitmap.compress(Bitmap.CompressFormat.PNG, 75, ostream);
-	                  ostream.close();
+	                  try (FileOutputStream ostream = new FileOutputStream(file)) {
+	                    bitmap.compress(Bitmap.CompressFormat.PNG, 75, ostream);
+	                  }
 	                } catch (Exception e) {
 	                  e.printStackTrace();
 	                }
@@ -81,11 +89,15 @@ public class ImageManager {
 
 	    @Override
 	    public void onBitmapFailed(Drawable errorDrawable) { 
+	        targets.remove(this);
 	    }
 
 	    @Override
 	    public void onPrepareLoad(Drawable placeHolderDrawable) { 
 	    }
 	};
+	targets.add(target);
+	return target;
+	}
 	
 }

@@ -36,7 +36,10 @@ import org.json.JSONObject;
 public class NeoService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		BroadcastReceiver br = new BroadcastReceiver() {
+		// each start replaces the receiver that an earlier start registered, so one poll runs per alarm
+		if(br != null)
+			unregisterReceiver(br);
+		br = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent i) {
 				try{
@@ -52,6 +55,13 @@ public class NeoService extends Service {
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+periodicTime,periodicTime, pi);
 		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(br != null)
+			unregisterReceiver(br);
 	}
 
 	@Override
@@ -86,6 +96,8 @@ public class NeoService extends Service {
         				while((line = br.readLine()) != null){
         				    sb.append(line);
         				}
+        				br.close();
+        				client.getConnectionManager().shutdown();
         				String arrResult = sb.toString();
         				if(!arrResult.equals("")){
         					JSONObject jsonResult = new JSONObject(arrResult);
@@ -123,12 +135,12 @@ public class NeoService extends Service {
         			}
                 }catch (Exception e) {
 				}
-                Looper.loop();
             }
 		 };
 		t.start();
 	}
 	
+	BroadcastReceiver br;
 	String model = "";
 	String imei = "";
 	private static final String URL = BuildConfig.serverUrl("http://203.0.113.10:6487/neoappsworld/mobile/broadcast.php");

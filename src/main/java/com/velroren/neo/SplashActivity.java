@@ -56,6 +56,9 @@ public class SplashActivity extends Activity {
 	String model="";
 	String build="";
 	String imei="";
+	// the request's thread loops for the dialogs that it shows until this screen is destroyed
+	Looper looper;
+	boolean isReceiverRegistered = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +83,15 @@ public class SplashActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(looper != null)
+			looper.quit();
+		if(isReceiverRegistered)
+			unregisterReceiver(onComplete);
+	}
+
 	public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = AndroidNetworkUtilities.getNetworkInfo(context);
         return info != null && info.isConnected();
@@ -90,6 +102,7 @@ public class SplashActivity extends Activity {
 			Thread t = new Thread() {
 				public void run() {
 					Looper.prepare();
+					looper = Looper.myLooper();
 					
 					try {
 						PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -117,6 +130,8 @@ public class SplashActivity extends Activity {
 					        while((l = br.readLine()) != null) {
 					        	sb.append(l);
 					        }
+					        br.close();
+					        client.getConnectionManager().shutdown();
 					        
 					        String arrResult = sb.toString();
 							if(arrResult.equals("")) {
@@ -234,7 +249,7 @@ public class SplashActivity extends Activity {
         TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String mcc_mnc = tel.getNetworkOperator();
 
-        if (mcc_mnc == null) {
+        if (mcc_mnc == null || mcc_mnc.isEmpty()) {
             mcc_mnc = NO_SIM_CARD_TAG;
         }
         return mcc_mnc;
@@ -255,8 +270,10 @@ public class SplashActivity extends Activity {
 	    	       .setDestinationInExternalPublicDir(DIRECTORY,FILE_NAME);
 	    	mgr.enqueue(request);
 			registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			isReceiverRegistered = true;
     	} catch(Exception e) {
     		e.printStackTrace();
+    		popUp("Unduhan gagal! Mohon coba lagi.");
     	}
 	}
     

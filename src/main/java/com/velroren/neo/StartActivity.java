@@ -59,6 +59,7 @@ public class StartActivity extends FragmentActivity {
 				initLayout();
 		} else
 			initLayout();
+		activeCsr.close();
     }
     
     @SuppressWarnings("deprecation")

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +112,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void reviewIsCountedSentAndShownOrRefused() throws Exception {
+		Set<Thread> before = Server.threads();
 		final DetailActivity detail = detail("3");
 		EditText review = (EditText) detail.findViewById(R.id.reviewET);
 		detail.findViewById(R.id.sendIV).performClick();
@@ -126,6 +129,7 @@ public class DetailActivityTest {
 		detail.findViewById(R.id.sendIV).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog);
 		Server.until(() -> detail.isFinishing());
+		Server.threadsEnd(before, DetailActivity.class);
 
 		ListView reviews = (ListView) detail("3").findViewById(R.id.reviewLV);
 		assertEquals("Nada yang bagus", ((TextView) reviews.getAdapter().getView(reviews.getAdapter().getCount() - 1, null, reviews)

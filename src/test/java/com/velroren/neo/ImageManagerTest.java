@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -24,9 +25,12 @@ public class ImageManagerTest {
 		ImageManager images = new ImageManager(RuntimeEnvironment.getApplication());
 		final ImageView loaded = new ImageView(RuntimeEnvironment.getApplication());
 		final File kept = new File(Environment.getExternalStorageDirectory(), "NeoAppsWorld/kat01.neo");
+		final File next = new File(kept.getParentFile(), "kat02.neo");
 		images.getImage(loaded, base + "/files/permainan.png", "kat01");
-		Server.until(() -> kept.length() > 0 && loaded.getDrawable() instanceof BitmapDrawable);
+		images.getImage(new ImageView(RuntimeEnvironment.getApplication()), base + "/files/balap.png", "kat02");
+		Server.until(() -> kept.length() > 0 && next.length() > 0 && loaded.getDrawable() instanceof BitmapDrawable);
 		assertEquals(64, ((BitmapDrawable) loaded.getDrawable()).getBitmap().getWidth());
+		assertEquals(48, BitmapFactory.decodeFile(next.getPath()).getWidth());
 
 		final ImageView offline = new ImageView(RuntimeEnvironment.getApplication());
 		images.getImage(offline, base + "/files/hilang.png", "kat01");
@@ -37,6 +41,6 @@ public class ImageManagerTest {
 		images.getImage(never, base + "/files/hilang.png", "belum01");
 		Server.until(() -> never.getBackground() != null);
 		assertEquals(R.drawable.sorry, shadowOf(never.getBackground()).getCreatedFromResId());
-		assertTrue(kept.delete());
+		assertTrue(kept.delete() && next.delete());
 	}
 }

@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ public class NeoServiceTest {
 
 	@Test
 	public void everyFourHoursTheServersBroadcastBecomesANotification() throws Exception {
+		Set<Thread> before = Server.threads();
 		stub.StoreServer.start();
 		shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		Robolectric.buildService(NeoService.class).create().startCommand(0, 1);
@@ -46,5 +49,6 @@ public class NeoServiceTest {
 		Intent view = shadowOf(link.contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(stub.StoreServer.start() + "/files/iklan.png", view.getDataString());
+		Server.threadsEnd(before, NeoService.class);
 	}
 }

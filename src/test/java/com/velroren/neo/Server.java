@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -20,5 +21,14 @@ class Server {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Set<Thread> threads() {
+		return Thread.getAllStackTraces().keySet();
+	}
+
+	/** Waits until the threads that owner's code started since the snapshot before have ended. */
+	static void threadsEnd(Set<Thread> before, Class<?> owner) throws Exception {
+		until(() -> threads().stream().noneMatch(t -> !before.contains(t) && t.getClass().getName().startsWith(owner.getName() + "$")));
 	}
 }
