@@ -36,6 +36,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.http.HttpResponse;
@@ -91,7 +92,6 @@ public class DetailActivity extends Activity{
 	private static final String PACKAGE_INSTALLER = "application/vnd.android.package-archive";	
 	private static final String DIRECTORY = "NeoAppsWorld";	
 	private static final String NO_SIM_CARD_TAG = "No sim card inserted";
-	private static final String DOWNLOAD_FAILED = "Unduhan gagal! Mohon coba lagi.";
 	boolean isReceiverRegistered = false;
 	
 	Context ctx;
@@ -667,7 +667,7 @@ public class DetailActivity extends Activity{
           }
       	}catch(Exception e){
       		e.printStackTrace();
-      		popUp(DOWNLOAD_FAILED);
+      		popUp("Unduhan gagal! Mohon coba lagi.");
       	}
 	}
 	@SuppressLint("NewApi")
@@ -690,7 +690,7 @@ public class DetailActivity extends Activity{
           mgr.enqueue(request);
     	}catch(Exception e){
       		e.printStackTrace();
-      		popUp(DOWNLOAD_FAILED);
+      		popUp("Unduhan gagal! Mohon coba lagi.");
       	}
 	}
 	public String getTodaysDate()
@@ -702,7 +702,7 @@ public class DetailActivity extends Activity{
 	    final int years  = (c.get(Calendar.YEAR));
 	    final int todaysYear = years;
 
-	    String current = String.format("%02d%02d%d", todaysDate, currentMonth, todaysYear);
+	    String current = String.format(Locale.US, "%02d%02d%d", todaysDate, currentMonth, todaysYear);
 
 	    return current;
 	}
@@ -713,9 +713,9 @@ public class DetailActivity extends Activity{
 	    int minute = c.get(Calendar.MINUTE);
 	    int second = c.get(Calendar.SECOND);
 
-	        String stringHour = String.format("%02d", hour);
-	    String stringMinute = String.format("%02d", minute);
-	    String stringSecond = String.format("%02d", second);
+	        String stringHour = String.format(Locale.US, "%02d", hour);
+	    String stringMinute = String.format(Locale.US, "%02d", minute);
+	    String stringSecond = String.format(Locale.US, "%02d", second);
 
 	    String time = stringHour + stringMinute + stringSecond;
 
