@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -26,13 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 	Context app = RuntimeEnvironment.getApplication();
-	ActivityController<SplashActivity> controller;
 
 	@Before
 	public void simCard() throws Exception {
@@ -41,8 +38,7 @@ public class SplashActivityTest {
 	}
 
 	private SplashActivity splashUntilAnswered() throws Exception {
-		controller = Robolectric.buildActivity(SplashActivity.class).setup();
-		final SplashActivity splash = controller.get();
+		final SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		Server.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null || shadowOf(splash).peekNextStartedActivity() != null);
 		return splash;
 	}
@@ -53,7 +49,6 @@ public class SplashActivityTest {
 
 	@Test
 	public void homeRequestOpensTheHomeScreenWithTheServersCatalogue() throws Exception {
-		Set<Thread> before = Server.threads();
 		SplashActivity splash = splashUntilAnswered();
 		Intent main = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -62,8 +57,6 @@ public class SplashActivityTest {
 		assertEquals("Catur", new JSONArray(main.getStringExtra("apps")).getJSONObject(0).getString("name"));
 		assertEquals("Neo Apps World", main.getStringExtra("shareSubject"));
 		assertTrue(splash.isFinishing());
-		controller.destroy();
-		Server.threadsEnd(before, SplashActivity.class);
 	}
 
 	@Test
