@@ -20,14 +20,12 @@ import java.util.List;
 public class ImageManager {
 	
 	Context context;
-	String hash;
 	
 	public ImageManager(Context context){
 		this.context = context;
 	}
 	
 	public void getImage(final ImageView imageview,String URL,final String hash){
-		this.hash = hash;
 		Picasso.with(context).load(URL).error(R.drawable.noicon).into(imageview,new Callback() {
 		        @Override public void onSuccess() {}
 		        @Override public void onError() {
@@ -48,12 +46,10 @@ public class ImageManager {
 	}
 	
 	public void getAds(ImageView imageview,String URL,String hash,int height,int width){
-		this.hash = hash;
 		Picasso.with(context).load(URL).error(R.drawable.noads).resize(width, height).skipMemoryCache().into(imageview);
 	}
 	
 	public void getImageIcon(ImageView imageview,String URL,String hash){
-		this.hash = hash;
 		Picasso.with(context).load(URL).error(R.drawable.noicon).skipMemoryCache().into(imageview);
 	}
 	
