@@ -78,11 +78,7 @@ public class PaymentByCard {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// a failed call, or an answer that can't be read, is an error unless the answer already gave one
-			if (inqResponse.getResponseCode() == null || inqResponse.getResponseCode().equals(PaymentStatusCode.SUCCESS.getPaymentStatusCode())) {
-				inqResponse.setResponseCode(PaymentStatusCode.ERROR.getPaymentStatusCode());
-				inqResponse.setResponseMessage(e.getMessage());
-			}
+			failed(inqResponse, e);
 		}
 
 		return inqResponse;
@@ -145,14 +141,18 @@ public class PaymentByCard {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// a failed call, or an answer that can't be read, is an error unless the answer already gave one
-			if (confResponse.getResponseCode() == null || confResponse.getResponseCode().equals(PaymentStatusCode.SUCCESS.getPaymentStatusCode())) {
-				confResponse.setResponseCode(PaymentStatusCode.ERROR.getPaymentStatusCode());
-				confResponse.setResponseMessage(e.getMessage());
-			}
+			failed(confResponse, e);
 		}
 
 		return confResponse;
+	}
+
+	// a failed call, or an answer that can't be read, is an error unless the answer already gave one
+	private void failed(InquiryResponse response, Exception e) {
+		if (response.getResponseCode() == null || response.getResponseCode().equals(PaymentStatusCode.SUCCESS.getPaymentStatusCode())) {
+			response.setResponseCode(PaymentStatusCode.ERROR.getPaymentStatusCode());
+			response.setResponseMessage(e.getMessage());
+		}
 	}
 
 }
