@@ -104,17 +104,17 @@ public class PaymentByCard {
 
 		String hashHex = new String(Hex.encodeHex(hash));
 
-		String inqRequest = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<Request>" + "<Type>" + confirmRq.getType() + "</Type>"
+		String confRequest = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<Request>" + "<Type>" + confirmRq.getType() + "</Type>"
 				+ "<StoreId>" + confirmRq.getStoreId() + "</StoreId>" + "<StoreTrxId>" + confirmRq.getStoreTrxId() + "</StoreTrxId>"
 				+ "<InquiryId>" + confirmRq.getInquiryId() + "</InquiryId>" + "<UserId>" + confirmRq.getUserId() + "</UserId>" + "<UserIP>"
 				+ confirmRq.getUserIp() + "</UserIP>" + "<VoucherCode>" + confirmRq.getVoucherCode() + "</VoucherCode>" + "<Reference>"
 				+ confirmRq.getReference() + "</Reference>" + "<Timestamp>" + timestamp + "</Timestamp>" + "<Signature>" + hashHex + "</Signature>"
 				+ "</Request>";
 
-		Log.i("0______", inqRequest);
+		Log.i("0______", confRequest);
 
 		try {
-			String response = RestHelper.sendRequest("POST", confirmRq.getUrl(), inqRequest);
+			String response = RestHelper.sendRequest("POST", confirmRq.getUrl(), confRequest);
 
 			Log.i("2______", response);
 
@@ -129,7 +129,7 @@ public class PaymentByCard {
 				confResponse.setType(parser.getValue(e, "Type"));
 				confResponse.setStoreId(parser.getValue(e, "StoreId"));
 				confResponse.setStoreTrxId(parser.getValue(e, "StoreTrxId"));
-				confResponse.setInquryId(parser.getValue(e, "InquiryId"));
+				confResponse.setInquiryId(parser.getValue(e, "InquiryId"));
 				confResponse.setResponseCode(parser.getValue(e, "ResponseCode"));
 				confResponse.setResponseMessage(parser.getValue(e, "ResponseMessage"));
 				confResponse.setVoucherCode(parser.getValue(e, "VoucherCode"));

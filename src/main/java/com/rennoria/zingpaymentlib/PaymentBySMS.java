@@ -85,15 +85,12 @@ public class PaymentBySMS extends Activity {
     }
 
     private String telcoDetector(String telcoName) {
-        String result = "";
-
-        result = telcoName.toUpperCase().equals(TelcoShortCode.INDOSAT.toString()) ? TelcoShortCode.INDOSAT.getTelcoShortCode()
+        return telcoName.toUpperCase().equals(TelcoShortCode.INDOSAT.toString()) ? TelcoShortCode.INDOSAT.getTelcoShortCode()
                 : telcoName.toUpperCase().equals(TelcoShortCode.XL.toString()) ? TelcoShortCode.XL.getTelcoShortCode()
                 : telcoName.toUpperCase().equals(TelcoShortCode.TELKOMSEL.toString()) ? TelcoShortCode.TELKOMSEL.getTelcoShortCode()
                 : telcoName.toUpperCase().equals(TelcoShortCode.TRI.toString()) ? TelcoShortCode.TRI.getTelcoShortCode()
                 : telcoName.toUpperCase().equals(TelcoShortCode.AXIS.toString()) ? TelcoShortCode.AXIS.getTelcoShortCode()
                 : "";
-        return result;
     }
 
     public interface SmsResponse {

@@ -4,5 +4,4 @@ package com.rennoria.zingpaymentlib.datamodel;
  * The answer to a confirm: the same values as an inquiry's answer.
  */
 public class ConfirmResponse extends InquiryResponse {
-	public void setInquryId(String inquiryId) { setInquiryId(inquiryId); }
 }
