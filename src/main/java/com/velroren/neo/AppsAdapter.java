@@ -63,8 +63,7 @@ public class AppsAdapter extends BaseAdapter{
 	@SuppressLint("NewApi")
 	public View getView(final int position, View convertView, ViewGroup parent) {			
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View gridView = new View(mContext);
-		gridView = inflater.inflate(R.layout.apps_model, null);
+		View gridView = inflater.inflate(R.layout.apps_model, null);
 				
 		LinearLayout appsLL = (LinearLayout)gridView.findViewById(R.id.appsLL);
 		ImageView pictIV = (ImageView)gridView.findViewById(R.id.pictIV);

@@ -62,8 +62,7 @@ public class HomescreenAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View gridView = new View(mContext);
-		gridView = inflater.inflate(R.layout.homescreen_grid, null);
+		View gridView = inflater.inflate(R.layout.homescreen_grid, null);
 
 		ImageView categoryLogoIV = (ImageView) gridView
 				.findViewById(R.id.categoryLogoIV);
@@ -79,11 +78,11 @@ public class HomescreenAdapter extends BaseAdapter {
 		categoryNameTV.setTypeface(font);
 		categoryNameTV.setText(title.get(position));
 
-		int value1 = Integer.parseInt(red.get(position));
-		int value2 = Integer.parseInt(green.get(position));
-		int value3 = Integer.parseInt(blue.get(position));
+		int redValue = Integer.parseInt(red.get(position));
+		int greenValue = Integer.parseInt(green.get(position));
+		int blueValue = Integer.parseInt(blue.get(position));
 
-		categoryRL.setBackgroundColor(Color.rgb(value1, value2, value3));
+		categoryRL.setBackgroundColor(Color.rgb(redValue, greenValue, blueValue));
 
 		try {
 			categoryLogoIV.setImageResource(R.drawable.category_default);

@@ -52,12 +52,11 @@ public class ListAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View gridView = new View(mContext);
-		gridView = inflater.inflate(R.layout.list_model, null);
+		View gridView = inflater.inflate(R.layout.list_model, null);
 		
 		RelativeLayout itemRL = (RelativeLayout) gridView.findViewById(R.id.itemRL);
-		int rand = position % 8;
-		itemRL.setBackgroundResource(color[rand]);
+		int colorIndex = position % color.length;
+		itemRL.setBackgroundResource(color[colorIndex]);
 
 		ImageView itemLogoIV = (ImageView) gridView.findViewById(R.id.itemLogoIV);
 		

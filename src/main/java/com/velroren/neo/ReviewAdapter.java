@@ -54,8 +54,7 @@ public class ReviewAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View gridView = new View(mContext);
-		gridView = inflater.inflate(R.layout.review_model, null);
+		View gridView = inflater.inflate(R.layout.review_model, null);
 
 		ImageView avatarIV = (ImageView) gridView.findViewById(R.id.avatarIV);
 		
