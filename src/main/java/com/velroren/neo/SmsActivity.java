@@ -20,8 +20,8 @@ public class SmsActivity extends Activity {
 	TextView smsDeskTV;
 	Typeface font;
 	ImageView beliIV,tidakIV;
-	brSend send;
-	brDelivered delivered;
+	BroadcastReceiver send;
+	BroadcastReceiver delivered;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class SmsActivity extends Activity {
         String DELIVERED = "SMS_DELIVERED";
  
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(SENT), 0);
-        PendingIntent deliveri_pi = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED), 0);
-        send = new brSend()                                    {                
+        PendingIntent deliveredPi = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED), 0);
+        send = new BroadcastReceiver()                                    {                
     		@Override
     		public void onReceive(Context context, Intent intent)                            {                                                
             	switch (getResultCode()) 
@@ -85,7 +85,7 @@ public class SmsActivity extends Activity {
 	            }                        
     		}                    
         };      
-        delivered = new brDelivered()                                
+        delivered = new BroadcastReceiver()                                
         {                    
     		@Override
     		public void onReceive(Context context, Intent intent)                    
@@ -103,12 +103,8 @@ public class SmsActivity extends Activity {
         registerReceiver(delivered, new IntentFilter(DELIVERED));
          
         SmsManager smsman = SmsManager.getDefault();        
-        smsman.sendTextMessage(tujuan, null, pesan, pi,deliveri_pi);
+        smsman.sendTextMessage(tujuan, null, pesan, pi,deliveredPi);
      }
-
-	static abstract class brSend extends BroadcastReceiver {}
-
-	static abstract class brDelivered extends BroadcastReceiver {}
 
 	
 }
