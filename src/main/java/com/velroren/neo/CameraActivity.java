@@ -52,7 +52,7 @@ public class CameraActivity extends Activity implements SensorEventListener{
     DataBaseManager dataBase;
     ImageView rotateIV;
     Parcel parcel;
-    float myWidht,myHeight;
+    float myWidth,myHeight;
     int currentCameraId,OrientationTemp;
     LayoutInflater controlInflater = null;
     SensorManager sensorManager = null;
@@ -65,7 +65,7 @@ public class CameraActivity extends Activity implements SensorEventListener{
     int itemInt = -1;
     int CameraWidth = 640;
     int CameraHeight = 480;
-    int deviceHeight,deviceWidht;
+    int deviceHeight,deviceWidth;
     int imagequality = 100;
     int flashCounter = 0;
     boolean isCameraActive = true;
@@ -85,7 +85,7 @@ public class CameraActivity extends Activity implements SensorEventListener{
         setContentView(R.layout.activity_camera);
  	
         dataBase = DataBaseManager.instance();
-        dataBase.deleteimage();
+        dataBase.deleteImage();
         
         //check if device has flash
         isHaveFlash = getPackageManager()
@@ -104,7 +104,7 @@ public class CameraActivity extends Activity implements SensorEventListener{
         // Acquire display size and sensor manager.
         WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = window.getDefaultDisplay();
-        deviceWidht = display.getWidth();
+        deviceWidth = display.getWidth();
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         deviceHeight = display.getHeight();
         
@@ -394,7 +394,7 @@ public class CameraActivity extends Activity implements SensorEventListener{
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 
                 // Width and height are swapped to match the image after its 90 or 270 degree turn.
-                myWidht = bitmap.getHeight();
+                myWidth = bitmap.getHeight();
                 myHeight = bitmap.getWidth();
                 
                 Matrix matrix = new Matrix();
@@ -402,14 +402,14 @@ public class CameraActivity extends Activity implements SensorEventListener{
                 //Rotate the image according to the current camera orientation and front or back camera.
                 if((OrientationTemp==90)||(OrientationTemp==270)){
                 	//1 is for front camera
-                	if(currentCameraId==1){
+                	if(currentCameraId==Camera.CameraInfo.CAMERA_FACING_FRONT){
                 		matrix.postRotate(OrientationTemp+90);
                 	}else{
                 		matrix.postRotate(OrientationTemp+270);
                 	}
                 	
                 }else{
-                	if(currentCameraId==1){
+                	if(currentCameraId==Camera.CameraInfo.CAMERA_FACING_FRONT){
                 		matrix.postRotate(OrientationTemp+270);
                 	}else{
                 		matrix.postRotate(OrientationTemp+90);

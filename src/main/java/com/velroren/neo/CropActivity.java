@@ -53,7 +53,7 @@ public class CropActivity extends Activity {
 				square.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				ContentValues values = new ContentValues();
 				values.put("image", stream.toByteArray());
-				dataBase.deleteimage();
+				dataBase.deleteImage();
 				dataBase.insert("image", values);
 				setResult(RESULT_OK);
 				finish();

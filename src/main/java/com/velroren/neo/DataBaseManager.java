@@ -44,7 +44,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
 		return getReadableDatabase().rawQuery("SELECT image FROM image", null);
 	}
 
-	public void deleteimage() {
+	public void deleteImage() {
 		getWritableDatabase().delete("image", null, null);
 	}
 
