@@ -43,8 +43,7 @@ public class CardFragment extends Fragment {
     /**
      * The tapped row shrinks to 80% and returns to full size.
      */
-    double sizeDouble=0.8;
-    float size =(float) sizeDouble;
+    float size = 0.8f;
 
     /**
      * The values go into the arguments bundle, so they are restored when the fragment is

@@ -285,12 +285,12 @@ public class DetailActivity extends Activity{
 											 hashList.clear();
 											 reviewList.clear();
 											 for(int h = 0; h < reviewsArray.length(); h++ ){
-												 JSONObject object2 = reviewsArray.getJSONObject(h);
-												 String url = object2.getString("url");
-												 String hash = object2.getString("hash");
-												 String name = object2.getString("name");
-												 String time = object2.getString("time");
-												 String review = object2.getString("review");
+												 JSONObject reviewObject = reviewsArray.getJSONObject(h);
+												 String url = reviewObject.getString("url");
+												 String hash = reviewObject.getString("hash");
+												 String name = reviewObject.getString("name");
+												 String time = reviewObject.getString("time");
+												 String review = reviewObject.getString("review");
 												 
 												 urlList.add(url);
 												 hashList.add(hash);
@@ -348,15 +348,14 @@ public class DetailActivity extends Activity{
 											});	
 											 
 											final String url = jsonResult.getString("url");
-											final String type2 = type;
 											beliIV.setOnClickListener(new View.OnClickListener() {												
 												@Override
 												public void onClick(View v) {
 													
-													if(type2.equals("1")){
+													if(type.equals("1")){
 														FILE_NAME = getTodaysDate()+getCurrentTime()+".apk";
 														downloadAPK(url);
-													}else if(type2.equals("2")){
+													}else if(type.equals("2")){
 														String fileName = FilenameUtils.getBaseName(url);
 														String extension = FilenameUtils.getExtension(url);
 														FILE_NAME = fileName+"."+extension;														
@@ -699,8 +698,7 @@ public class DetailActivity extends Activity{
 	    int todaysDate =     (c.get(Calendar.DAY_OF_MONTH));
 	    int currentMonth = (c.get(Calendar.MONTH));
 	    currentMonth++;             
-	    final int years  = (c.get(Calendar.YEAR));
-	    final int todaysYear = years;
+	    final int todaysYear = c.get(Calendar.YEAR);
 
 	    String current = String.format(Locale.US, "%02d%02d%d", todaysDate, currentMonth, todaysYear);
 

@@ -80,7 +80,7 @@ public class NeoService extends Service {
                 	imei = tm.getDeviceId();
                 	HttpPost post = new HttpPost(URL);
         			HttpClient client = new DefaultHttpClient(); 
-        			HttpConnectionParams.setConnectionTimeout(client.getParams(),coonectionTimeout);
+        			HttpConnectionParams.setConnectionTimeout(client.getParams(),connectionTimeout);
         			JSONObject json = new JSONObject();
         			json.put("imei", imei);
         			json.put("model",model);
@@ -144,7 +144,7 @@ public class NeoService extends Service {
 	String model = "";
 	String imei = "";
 	private static final String URL = BuildConfig.serverUrl("http://203.0.113.10:6487/neoappsworld/mobile/broadcast.php");
-	private static final int coonectionTimeout = 10000; 
+	private static final int connectionTimeout = 10000; 
 	private static final String INTENT_FILTER_TAG = "com.velroren.neo.NeoService";
 	private static final int NOTIFY_ME_ID=1337;
 	private static final int MINUTE = 60*1000,SECOND = 1000,periodicTime = 4*60*MINUTE;
